@@ -116,6 +116,7 @@ public class StandInServer implements Server, PluginManager {
     }
 
     public void disablePlugin(Plugin plugin) {
+        plugin.onDisable();
         handlers.values().removeIf(plugin::equals);
         console.println("Disabled " + plugin.getDescription().getName());
     }

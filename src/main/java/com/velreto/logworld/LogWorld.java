@@ -64,6 +64,14 @@ public class LogWorld extends JavaPlugin implements Listener {
             }
       }
       
+      public void onDisable(){
+            try {
+                  if(stat != null) stat.getConnection().close();
+            }catch(Exception ex){
+                  ex.printStackTrace();
+            }
+      }
+      
       @EventHandler
       private void onPlayerInteractEvent(PlayerInteractEvent event){
             // Only right-clicks on a block get past this check, so the clicked block used for
@@ -96,15 +104,15 @@ public class LogWorld extends JavaPlugin implements Listener {
                                     Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "[LogWorld] '" + player.getName() + "' has used / placed some '" + ie.getType().name() + "' in world '" + player.getWorld().getName() + "' at X : '" + block.getX() + "' Y : '" + block.getY() + "' Z : '" + block.getZ() +"' !" + "\u001B[0m");
                               }
                               if(UseMySQL){
-                                    PreparedStatement insert = stat.getConnection().prepareStatement("INSERT INTO LogWorld_logs(Player, Date, World, Location, Action, ItemID) VALUES(?, ?, ?, ?, ?, ?)");
-                                    insert.setString(1, player.getName());
-                                    insert.setString(2, date());
-                                    insert.setString(3, player.getWorld().getName());
-                                    insert.setString(4, "X : " + block.getX() + " Y : " + block.getY() + " Z : " + block.getZ());
-                                    insert.setString(5, "Has used");
-                                    insert.setString(6, ie.getType().name());
-                                    insert.execute();
-                                    insert.close();
+                                    try(PreparedStatement insert = stat.getConnection().prepareStatement("INSERT INTO LogWorld_logs(Player, Date, World, Location, Action, ItemID) VALUES(?, ?, ?, ?, ?, ?)")){
+                                          insert.setString(1, player.getName());
+                                          insert.setString(2, date());
+                                          insert.setString(3, player.getWorld().getName());
+                                          insert.setString(4, "X : " + block.getX() + " Y : " + block.getY() + " Z : " + block.getZ());
+                                          insert.setString(5, "Has used");
+                                          insert.setString(6, ie.getType().name());
+                                          insert.execute();
+                                    }
                               }else{
                                     logToFile("[" + date() + "] [" + player.getName() + "] [" + player.getWorld().getName() + "] [X : " + block.getX() + " Y : " + block.getY() +  " Z : " + block.getZ() + "] [Has used / placed] [" + ie.getType().name() + "]");
                               }

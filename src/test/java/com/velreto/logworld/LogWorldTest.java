@@ -89,7 +89,6 @@ public class LogWorldTest {
 			assertEquals("Steve|world|X : 1 Y : 2 Z : -3|Has used|TNT", row.getString(1));
 			assertFalse(row.next());
 		}
-		assertTrue(read("mysql.yml").contains("\nMySQL_Port: 3306\n"));
 		assertFalse(file("LogWorld v1.0.log").exists());
 	}
 

@@ -6,4 +6,5 @@ import java.io.File;
 public interface Plugin {
     File getDataFolder();
     PluginDescriptionFile getDescription();
+    void onDisable();
 }
