@@ -138,12 +138,12 @@ public class LogWorld extends JavaPlugin implements Listener {
        * Appends one line to "<name> v<version>.log" in the plugin data folder.
        */
       public void logToFile(String message) throws IOException{
-            File saveTo = new File(getDataFolder(), new StringBuilder(this.getDescription().getName()).append(" v").append(this.getDescription().getVersion()).append(".log").toString());
+            File saveTo = new File(getDataFolder(), getDescription().getName() + " v" + getDescription().getVersion() + ".log");
             // The file is created before the header is written through recursive calls. Those
             // calls find that the file exists, so the recursion stops after one level.
             if (!saveTo.exists()){
                   saveTo.createNewFile();
-                  logToFile(new StringBuilder(this.getDescription().getName()).append(" v").append(this.getDescription().getVersion()).append(" Logs :").toString());
+                  logToFile(getDescription().getName() + " v" + getDescription().getVersion() + " Logs :");
                   logToFile("[MM-DD-YYYY HH:MM:SS] [Player] [World] [Location] [Action] [Item]");
                   logToFile("--------------------------------------------------------------------");
             }
