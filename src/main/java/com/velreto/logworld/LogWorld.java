@@ -93,7 +93,7 @@ public class LogWorld extends JavaPlugin implements Listener {
                               }
                               if(config.TellOps){
                                     for(Player op : Bukkit.getServer().getOnlinePlayers()){
-                                          if(op.isOp() == true){
+                                          if(op.isOp()){
                                                 op.sendMessage(ChatColor.RED + "[LogWorld] '" + player.getName() + "' has used / placed some '" + ie.getType().name() + "' in world '" + player.getWorld().getName() + "' at X : '" + block.getX() + "' Y : '" + block.getY() + "' Z : '" + block.getZ() +"' !");
                                           }
                                     }
@@ -130,8 +130,7 @@ public class LogWorld extends JavaPlugin implements Listener {
        * thread-safe. The pattern matches the column header written by logToFile.
        */
       public static String date(){
-            String dat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date());
-            return dat;
+            return new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(new Date());
       }
     
       /**
@@ -147,8 +146,7 @@ public class LogWorld extends JavaPlugin implements Listener {
                   logToFile("[MM-DD-YYYY HH:MM:SS] [Player] [World] [Location] [Action] [Item]");
                   logToFile("--------------------------------------------------------------------");
             }
-            FileWriter fw = new FileWriter(saveTo, true);
-            PrintWriter pw = new PrintWriter(fw);
+            PrintWriter pw = new PrintWriter(new FileWriter(saveTo, true));
             pw.println(message);
             pw.flush();
             pw.close();
