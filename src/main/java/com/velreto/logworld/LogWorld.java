@@ -84,24 +84,24 @@ public class LogWorld extends JavaPlugin implements Listener {
                   // neither blocked nor logged.
                   if(config.Items.get(event.getPlayer().getItemInHand().getType().name()) != null && !(player.hasPermission("logworld.bypass"))){
                         try {
-                              ItemStack ie = player.getItemInHand();
+                              ItemStack item = player.getItemInHand();
                               // A false entry forbids the item: the event is cancelled, but the
                               // use is still reported and logged below.
-                              if(!config.Items.get(ie.getType().name())){
+                              if(!config.Items.get(item.getType().name())){
                                     event.setCancelled(true);
                                     player.sendMessage(ChatColor.RED + "[LogWorld] You can't use / place this item !");
                               }
                               if(config.TellOps){
                                     for(Player op : Bukkit.getServer().getOnlinePlayers()){
                                           if(op.isOp()){
-                                                op.sendMessage(ChatColor.RED + "[LogWorld] '" + player.getName() + "' has used / placed some '" + ie.getType().name() + "' in world '" + player.getWorld().getName() + "' at X : '" + block.getX() + "' Y : '" + block.getY() + "' Z : '" + block.getZ() +"' !");
+                                                op.sendMessage(ChatColor.RED + "[LogWorld] '" + player.getName() + "' has used / placed some '" + item.getType().name() + "' in world '" + player.getWorld().getName() + "' at X : '" + block.getX() + "' Y : '" + block.getY() + "' Z : '" + block.getZ() +"' !");
                                           }
                                     }
                               }
                               if(config.TellConsole){
                                     // The trailing ANSI reset keeps the red colour from running
                                     // into later console output.
-                                    Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "[LogWorld] '" + player.getName() + "' has used / placed some '" + ie.getType().name() + "' in world '" + player.getWorld().getName() + "' at X : '" + block.getX() + "' Y : '" + block.getY() + "' Z : '" + block.getZ() +"' !" + "\u001B[0m");
+                                    Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "[LogWorld] '" + player.getName() + "' has used / placed some '" + item.getType().name() + "' in world '" + player.getWorld().getName() + "' at X : '" + block.getX() + "' Y : '" + block.getY() + "' Z : '" + block.getZ() +"' !" + "\u001B[0m");
                               }
                               if(UseMySQL){
                                     try(PreparedStatement insert = stat.getConnection().prepareStatement("INSERT INTO LogWorld_logs(Player, Date, World, Location, Action, ItemID) VALUES(?, ?, ?, ?, ?, ?)")){
@@ -110,11 +110,11 @@ public class LogWorld extends JavaPlugin implements Listener {
                                           insert.setString(3, player.getWorld().getName());
                                           insert.setString(4, "X : " + block.getX() + " Y : " + block.getY() + " Z : " + block.getZ());
                                           insert.setString(5, "Has used");
-                                          insert.setString(6, ie.getType().name());
+                                          insert.setString(6, item.getType().name());
                                           insert.execute();
                                     }
                               }else{
-                                    logToFile("[" + date() + "] [" + player.getName() + "] [" + player.getWorld().getName() + "] [X : " + block.getX() + " Y : " + block.getY() +  " Z : " + block.getZ() + "] [Has used / placed] [" + ie.getType().name() + "]");
+                                    logToFile("[" + date() + "] [" + player.getName() + "] [" + player.getWorld().getName() + "] [X : " + block.getX() + " Y : " + block.getY() +  " Z : " + block.getZ() + "] [Has used / placed] [" + item.getType().name() + "]");
                               }
                         }catch(Exception ex){
                               // A failed report or insert is only printed; a cancellation already
